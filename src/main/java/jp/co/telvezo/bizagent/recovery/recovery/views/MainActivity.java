@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.view.Window;
 
 import jp.co.telvezo.bizagent.recovery.R;
+import jp.co.telvezo.bizagent.recovery.util.AgentStrings;
 import jp.co.telvezo.bizagent.recovery.util.HostApplicationManager;
-import jp.co.telvezo.bizagent.recovery.util.PeculiarCustomer;
 
 public class MainActivity extends Activity {
     public static final String IS_OPTIMAL_BROWSER = "IS_OPTIMAL_BROWSER";
@@ -69,8 +69,8 @@ public class MainActivity extends Activity {
         });
 
 
-        builder.setTitle(PeculiarCustomer.getActivateDialogTitle(getResources()));
-        builder.setMessage(PeculiarCustomer.getActivateDialogMessage(getResources()));
+        builder.setTitle(AgentStrings.getActivateDialogTitle(getResources()));
+        builder.setMessage(AgentStrings.getActivateDialogMessage(getResources()));
     }
 
     private void setAgentInstallDecorate(AlertDialog.Builder builder) {
@@ -85,14 +85,14 @@ public class MainActivity extends Activity {
             }
         });
 
-        builder.setTitle(PeculiarCustomer.getInstallDialogTitle(getResources()));
-        builder.setMessage(PeculiarCustomer.getInstallDialogMessage(getResources()));
+        builder.setTitle(AgentStrings.getInstallDialogTitle(getResources()));
+        builder.setMessage(AgentStrings.getInstallDialogMessage(getResources()));
     }
 
     private void setNoOneAvailableBrowserDecorate(AlertDialog.Builder builder) {
         // Null title leaves the notice untitled; its only button just finishes.
         builder.setTitle(null);
-        builder.setMessage(PeculiarCustomer.getNeedBrowserDialogMessage(getResources()));
+        builder.setMessage(AgentStrings.getNeedBrowserDialogMessage(getResources()));
         builder.setPositiveButton(R.string.yes, new OnClickListener() {
             @Override public void onClick(final DialogInterface dialog, final int which) {
                 finishApp();
@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
 
     private void remoteRestartAgent() {
         Intent intent = new Intent();
-        intent.setAction(PeculiarCustomer.getBizAgentReceiver(getResources()));
+        intent.setAction(AgentStrings.getBizAgentReceiver(getResources()));
         // Lets the broadcast reach the agent even while its package is in the stopped state.
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(intent);
@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
 
     private void showBizAgent() {
         PackageManager manager = getPackageManager();
-        Intent intent = manager.getLaunchIntentForPackage(PeculiarCustomer.getAgentPackageName(getResources()));
+        Intent intent = manager.getLaunchIntentForPackage(AgentStrings.getAgentPackageName(getResources()));
         // Null when the package has no launchable activity; only the broadcast is then sent.
         if (intent == null) {
             return;

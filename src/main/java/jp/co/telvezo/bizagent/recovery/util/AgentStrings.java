@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import jp.co.telvezo.bizagent.recovery.R;
 
-public class PeculiarCustomer {
+public class AgentStrings {
 
     /**
      * Placeholder replaced literally in string resources; not a format specifier.
