@@ -15,7 +15,7 @@ public class HostApplicationManager {
      * True only when the explicit OperateActivity class in the agent package resolves; flag 0
      * applies no filtering.
      */
-    public static Boolean isExistsBizAgent(Context context) {
+    public static boolean isExistsBizAgent(Context context) {
         boolean isExists = true;
         Intent intent = new Intent();
         intent.setClassName(PRODUCT_PACKAGENAME, getOperateActivityName());

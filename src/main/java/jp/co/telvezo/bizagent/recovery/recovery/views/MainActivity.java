@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
      */
     private void initContents() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        if (!HostApplicationManager.isExistsBizAgent(MainActivity.this)) {
+        if (!HostApplicationManager.isExistsBizAgent(this)) {
             if(isAnyBrowserAvailable()){
                 setAgentInstallDecorate(builder);
             }else{
